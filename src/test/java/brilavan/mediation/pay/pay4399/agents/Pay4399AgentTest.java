@@ -29,6 +29,7 @@ public class Pay4399AgentTest {
     private Activity activity;
     private final Bundle meta = new Bundle();
     private final OperateCenter center = OperateCenter.getInstance();
+    private final Pay4399Agent agent = new Pay4399Agent();
 
     @Before
     public void setUp() {
@@ -46,7 +47,7 @@ public class Pay4399AgentTest {
             meta.putString("mm_channel_login", login);
         }
         long start = System.currentTimeMillis();
-        assertTrue(new Pay4399Agent().init(app));
+        assertTrue(agent.init(app));
         switchThread().join(15000);
         long took = System.currentTimeMillis() - start;
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,7 +76,6 @@ public class Pay4399AgentTest {
         assertTrue(appAgent.isInitFinished());
 
         RuntimeEnvironment.setQualifiers("+land");
-        Pay4399Agent agent = new Pay4399Agent();
         OperateCenterConfig before = center.getConfig();
         assertFalse(agent.init(app));
         assertSame(before, center.getConfig());
@@ -85,6 +85,7 @@ public class Pay4399AgentTest {
         assertEquals("key-1", center.getConfig().getGameKey());
         assertEquals(Configuration.ORIENTATION_LANDSCAPE, center.getConfig().getOrientation());
         assertSame(activity, center.getActivity());
+        assertEquals(OperateCenter.getVersion(), agent.getSdkVersion());
     }
 
     @Test
