@@ -72,9 +72,10 @@ public class Ad4399Agent {
     }
 
     public void loadRewardVideo(ADParam param) {
-        // Only one reward video loads or plays at a time; calls while busy return without touching
-        // the param.
+        // Only one reward video loads or plays at a time; calls while busy wait in
+        // pendingRewardVideos.
         if (!rewardVideoIdle) {
+            pendingRewardVideos.add(param);
             return;
         }
         rewardVideoIdle = false;
@@ -204,7 +205,7 @@ public class Ad4399Agent {
         LogUtil.i(Ad4399Manager.TAG, "Ad4399Agent loadIntersitial adParam.getId:" + param.getId());
         LogUtil.i(Ad4399Manager.TAG, "Ad4399Agent loadIntersitial canload=" + interstitialReady);
         // Loads need the previous one settled and more than 1000 ms since the last start;
-        // otherwise the request is only logged and gets no status callback.
+        // otherwise the request waits in pendingInterstitials.
         if (interstitialReady && System.currentTimeMillis() - lastInterstitialLoadTime > 1000) {
             lastInterstitialLoadTime = System.currentTimeMillis();
             interstitialReady = false;
@@ -256,6 +257,7 @@ public class Ad4399Agent {
             interstitials.put(param.getId(), adUnionInterstitial);
         } else {
             LogUtil.i(Ad4399Manager.TAG, "Ad4399Agent loadIntersitial abandonedAdParamList.add:" + param.getId());
+            pendingInterstitials.add(param);
         }
     }
 

@@ -71,6 +71,7 @@ public class Ad4399Manager {
             case "natPlaque":
                 nativeAgent.loadIntersitial(param);
                 break;
+            case "msg":
             case "yuans":
                 nativeAgent.loadMsg(param);
                 break;

@@ -58,7 +58,7 @@ public class NativeAdAgent {
 
     /**
      * Maps an ad code to one deferred request. The load callbacks read it and null it out before
-     * replaying. Nothing in this class puts a non-null value here.
+     * replaying. loadIntersitial and loadMsg put a request here while their gate is shut.
      */
     private Map<String, ADParam> adParamMap = new HashMap<>();
     private SparseArray<View> viewMap = new SparseArray<>();
@@ -74,6 +74,7 @@ public class NativeAdAgent {
     public void loadIntersitial(final ADParam param) {
         LogUtil.i("4399_AD", "Ad4399NativeAgent loadIntersitial");
         if (!canLoadIntersitial) {
+            adParamMap.put(param.getCode(), param);
             return;
         }
         // Passing -1 and -2 gives a width of MATCH_PARENT and a height of WRAP_CONTENT, if
@@ -110,6 +111,7 @@ public class NativeAdAgent {
     public void loadMsg(final ADParam param) {
         LogUtil.i("4399_AD", "Ad4399NativeAgent loadMsg" + " -- canLoadMsg:" + canLoadMsg + " -- adParam:" + param.getId());
         if (!canLoadMsg) {
+            adParamMap.put(param.getCode(), param);
             return;
         }
 
@@ -519,8 +521,8 @@ public class NativeAdAgent {
 
         List<View> clickViews = new ArrayList<>();
         clickViews.add(nativeMsgView);
-        // Passes the msg view's own LayoutParams, which may be null before the view is attached.
-        // registerNativeView then reads lp.width, which would fail on null.
+        // Passes the msg view's own LayoutParams, which are null before the view is attached;
+        // registerView then hands on default ones.
         nativeData.registerView(nativeMsgView, clickViews, nativeMsgView.getLayoutParams());
         adContainer.addADView(nativeMsgView, "msg");
         // A feed ad is reported as opened straight away, and again when the exposure callback
