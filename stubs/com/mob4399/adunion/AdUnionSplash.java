@@ -1,5 +1,6 @@
 // Stand-in for the ad-union SDK's splash: shows a placeholder in the given container, reports
-// exposure once it is attached to a window and dismissal 3 s later or when "Close" is pressed.
+// exposure once it is attached to a window and dismissal 3 s later or when "Close" is pressed,
+// unless it is taken off the screen first.
 package com.mob4399.adunion;
 
 import android.app.Activity;
@@ -46,15 +47,18 @@ public class AdUnionSplash {
                 ad.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
-                        v.removeOnAttachStateChangeListener(this);
                         if (listener != null) {
                             listener.onSplashExposure();
                             AdViews.MAIN.postDelayed(dismiss, 3000);
                         }
                     }
 
+                    // A splash taken off the screen reports nothing more.
                     @Override
                     public void onViewDetachedFromWindow(View v) {
+                        v.removeOnAttachStateChangeListener(this);
+                        AdViews.MAIN.removeCallbacks(dismiss);
+                        listener = null;
                     }
                 });
                 container.addView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -439,6 +439,7 @@ public class NativeAdAgent {
         TextView titleTV = (TextView) bannerView.findViewById(getIdByName(mActivity, "tv_tittle"));
         TextView descTV = (TextView) bannerView.findViewById(getIdByName(mActivity, "tv_desc"));
         ImageView closeImg = (ImageView) bannerView.findViewById(getIdByName(mActivity, "img_close"));
+        ((ViewGroup) bannerView).addView(nativeData.getMediaView(), 0, new RelativeLayout.LayoutParams(-1, -1));
 
         titleTV.setText("");
         descTV.setText("");

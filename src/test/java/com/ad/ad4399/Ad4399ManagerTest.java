@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -27,6 +28,7 @@ import com.brilavan.ad.common.ADSourceParam;
 import com.brilavan.ad.nat.NativeMsgView;
 import com.brilavan.core.kinetic.api.CoreManager;
 import com.libAD.ad4399.R;
+import com.libAD.ad4399.widget.HVScrollView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,6 +152,13 @@ public class Ad4399ManagerTest {
     // The ad-union stand-in's placeholder: a label, then its "Close" button.
     private void pressClose(View ad) {
         ((ViewGroup) ad).getChildAt(1).performClick();
+        idle();
+    }
+
+    private void tap(View view, float x, float y) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
         idle();
     }
 
@@ -343,8 +352,13 @@ public class Ad4399ManagerTest {
         assertEquals(side, lp.width);
         assertEquals(side * 4 / 5, lp.height);
         assertEquals(Gravity.CENTER, lp.gravity);
-        activity.findViewById(R.id.img_close).performClick();
-        idle();
+        // The ad lies beneath the title, description and close image, and a tap in the box reaches it.
+        assertTrue(((ViewGroup) box).getChildAt(0) instanceof HVScrollView);
+        assertEquals(box.getWidth() - box.getPaddingLeft() - box.getPaddingRight(), ((ViewGroup) box).getChildAt(0).getWidth());
+        tap(box, box.getWidth() / 2f, box.getHeight() / 2f);
+        expect("a clicked");
+        View close = activity.findViewById(R.id.img_close);
+        tap(box, close.getX() + close.getWidth() / 2f, close.getY() + close.getHeight() / 2f);
         expect("a openSuccess", "a Closed", "b native", "b LoadSuccess");
         assertNull(activity.findViewById(R.id.img_close));
     }
@@ -359,7 +373,7 @@ public class Ad4399ManagerTest {
         manager.loadAD(n);
         manager.openAD(m, container);
         idleFor(1000);
-        expect("m native", "m LoadSuccess");
+        expect("m native", "m LoadSuccess", "m openSuccess");
         activity.findViewById(R.id.img_close).performClick();
         idle();
         expect("m openSuccess", "m Closed", "n native", "n LoadSuccess");

@@ -40,7 +40,7 @@ public abstract class AbsDialog extends Dialog {
 
     public static class Builder {
         int layout;
-        boolean cancelable = true;
+        boolean cancelable;
         int animation;
         int width = ViewGroup.LayoutParams.WRAP_CONTENT;
         int theme;

@@ -196,6 +196,8 @@ public class UserCenterTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof ConfirmDialog);
         assertEquals(View.GONE, confirm.findViewById(R.id.m4399_ope_id_btn_negative).getVisibility());
+        confirm.onBackPressed();
+        assertTrue(confirm.isShowing());
         click(confirm, R.id.m4399_ope_id_btn_positive);
         assertFalse(confirm.isShowing() || change.isShowing());
         assertNull(SessionManager.getInstance().userInfo().state);
