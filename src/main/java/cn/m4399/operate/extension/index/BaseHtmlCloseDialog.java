@@ -11,7 +11,7 @@ import cn.m4399.operate.support.component.webview.JsResultCallback;
 import cn.m4399.operate.support.component.webview.UrlHandler;
 
 /**
- * Dialog showing a web page, closed from its nav bar; the page's timeout check answers to it.
+ * Dialog showing a web page, closed from its nav bar or with Back; the page's timeout check answers to it.
  */
 public abstract class BaseHtmlCloseDialog extends AbsDialog implements JsResultCallback {
     protected AlWebView webView;
@@ -22,7 +22,7 @@ public abstract class BaseHtmlCloseDialog extends AbsDialog implements JsResultC
      * @param layerType the web view's layer type (0: none).
      */
     public BaseHtmlCloseDialog(Activity activity, String url, int layerType, AbsDialog.Builder builder) {
-        super(activity, builder);
+        super(activity, builder.cancelable(true));
         setOwnerActivity(activity);
         this.url = url;
         this.layerType = layerType;
