@@ -192,6 +192,7 @@ public class Ad4399Agent {
             rewardVideo.show();
         } else {
             LogUtil.i(Ad4399Manager.TAG, "Ad4399Agent onVideo:Please load the Ad first");
+            param.openFail("", "AdUnionRewardVideo is null");
         }
     }
 

@@ -351,13 +351,13 @@ public class NativeAdAgent {
     }
 
     /**
-     * Removes the view from its parent but keeps the viewMap entry, so a stale view reference can
-     * outlive the ad.
+     * Removes the view from its parent and drops its viewMap entry.
      */
     public void removeNativeData(ADParam adParam) {
         if (null != adParam) {
             nativeDataMap.remove(adParam.getId());
             View removeView = viewMap.get(adParam.getId());
+            viewMap.remove(adParam.getId());
             if (removeView != null) {
                 UIConmentUtil.removeView(removeView);
             }
@@ -565,6 +565,9 @@ public class NativeAdAgent {
             try {
                 ViewTreeObserver observer = mediaView.getViewTreeObserver();
                 observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                    // Each registration counts its own retries.
+                    private int layoutRetryCount = 0;
+
                     @Override
                     public boolean onPreDraw() {
                         // Skips up to 6 draw passes until the ad view has a non-zero width or
@@ -592,10 +595,4 @@ public class NativeAdAgent {
         }
         viewMap.put(adParam.getId(), viewGroup);
     }
-
-    /**
-     * This counter is shared by all ads, so overlapping registrations affect each other's retry
-     * limit.
-     */
-    private int layoutRetryCount = 0;
 }

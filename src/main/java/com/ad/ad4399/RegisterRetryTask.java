@@ -7,7 +7,7 @@ import com.brilavan.ad.nat.NativeAdData;
 
 /**
  * A single delayed retry of view registration. If the container is still detached, it gives up
- * silently with no openFail.
+ * and reports openFail.
  */
 class RegisterRetryTask implements Runnable {
     final NativeRegisterListener listener;
@@ -28,10 +28,9 @@ class RegisterRetryTask implements Runnable {
             listener.agent.registerNativeView(group, data, listener.param, params);
         } else {
             try {
-                // The exception is created and caught immediately, so nothing is reported and the
-                // ad is left unregistered.
                 throw new Exception("NativeAd- type:" + listener.param.getType() + ":ViewGroup 必须添加到展示窗口中");
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                listener.param.openFail("", e.getMessage());
             }
         }
     }

@@ -28,6 +28,7 @@ public class SplashAdHandler implements OnAuSplashAdListener {
      * Set on exposure. It decides whether a dismissal counts as success or as a load failure.
      */
     private boolean splashShown = false;
+    private boolean splashFinished = false;
 
     private String adCode = "";
 
@@ -47,6 +48,10 @@ public class SplashAdHandler implements OnAuSplashAdListener {
     @Override
     public void onSplashDismissed() {
         LogUtil.i("4399_AD", TAG + " Splash ad dismissed");
+        // A dismissal after a click or a timeout was already reported by that path.
+        if (splashFinished) {
+            return;
+        }
         if (this.adParam != null) {
             if (this.splashShown) { // 展示了成功关闭
                 this.adParam.openSuccess();
@@ -88,6 +93,8 @@ public class SplashAdHandler implements OnAuSplashAdListener {
         LogUtil.i("4399_AD", TAG + " Splash ad load failed:" + msg);
         if (this.adParam != null) {
             this.adParam.openFail("-5", msg);
+        } else {
+            ADParam.splashTrack("ad4399", ADParam.EVENTStatus.LOADFAIL, adCode);
         }
         finishSplash();
     }
@@ -148,11 +155,14 @@ public class SplashAdHandler implements OnAuSplashAdListener {
             activity = SDKManager.getInstance().getCurrentActivity();
         }
         splashShown = false;
-        // Reuses a splash layout already present in the activity and inflates one only if none is
-        // found.
+        splashFinished = false;
+        // Reuses a splash layout already present in the activity, taken off its parent first, and
+        // inflates one only if none is found.
         splashLayout = (RelativeLayout) activity.findViewById(R.id.ad4399_splash_layout);
         if (null == splashLayout) {
             splashLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.m4399_activity_splash, null);
+        } else if (splashLayout.getParent() != null) {
+            ((ViewGroup) splashLayout.getParent()).removeView(splashLayout);
         }
         if (adContainer != null) {
             adContainer.addADView(splashLayout, "splash");
@@ -206,6 +216,7 @@ public class SplashAdHandler implements OnAuSplashAdListener {
      * may run more than once.
      */
     private void finishSplash() {
+        splashFinished = true;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

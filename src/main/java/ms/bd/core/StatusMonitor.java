@@ -12,7 +12,7 @@ import java.util.List;
 @JProtect
 public class StatusMonitor {
 
-    private static StatusMonitor instance;
+    private static volatile StatusMonitor instance;
     private Context context = null;
     private List<Integer> sampleHistory = new ArrayList<>();
 
@@ -31,7 +31,7 @@ public class StatusMonitor {
         return instance;
     }
 
-    public void recordSample() {
+    public synchronized void recordSample() {
         Integer status = getCombinedStatus();
 
         if (status == null) {

@@ -220,6 +220,15 @@ public class Ad4399ManagerTest {
         idleFor(3000);
         expect("s openSuccess", "s Closed");
         assertNull(activity.findViewById(R.id.ad4399_splash_layout));
+
+        // A splash opened while one shows takes over its layout.
+        manager.openAD(param("t", "splash"), container);
+        idle();
+        manager.openAD(param("u", "splash"), container);
+        idle();
+        idleFor(3000);
+        expect("u openSuccess", "u Closed");
+        assertNull(activity.findViewById(R.id.ad4399_splash_layout));
     }
 
     // In an activity that is never shown, the splash gets no exposure.
@@ -300,6 +309,8 @@ public class Ad4399ManagerTest {
         idle();
         pressClose(top());
         expect("a openSuccess", "a Closed", "b LoadSuccess");
+        manager.openAD(param("c", "video"), container);
+        expect("c openFail");
     }
 
     @Test
