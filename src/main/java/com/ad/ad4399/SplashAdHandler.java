@@ -14,6 +14,7 @@ import com.mob4399.adunion.listener.OnAuSplashAdListener;
 import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.SDKManager;
+import com.brilavan.core.common.ui.UIConmentUtil;
 import com.brilavan.core.common.utils.LogUtil;
 
 /**
@@ -161,8 +162,8 @@ public class SplashAdHandler implements OnAuSplashAdListener {
         splashLayout = (RelativeLayout) activity.findViewById(R.id.ad4399_splash_layout);
         if (null == splashLayout) {
             splashLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.m4399_activity_splash, null);
-        } else if (splashLayout.getParent() != null) {
-            ((ViewGroup) splashLayout.getParent()).removeView(splashLayout);
+        } else {
+            UIConmentUtil.removeView(splashLayout);
         }
         if (adContainer != null) {
             adContainer.addADView(splashLayout, "splash");
