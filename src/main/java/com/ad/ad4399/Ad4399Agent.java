@@ -392,9 +392,7 @@ public class Ad4399Agent {
                         FrameLayout bannerLayout = new FrameLayout(adContainer.getActivity());
                         bannerLayout.addView(v, params);
                         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, bannerHeight);
-                        // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1), pinning the
-                        // banner to the bottom centre.
-                        params2.gravity = 81;
+                        params2.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                         bannerLayout.setLayoutParams(params2);
                         adContainer.addADView(bannerLayout, "banner");
                         adParam.onDataLoaded();

@@ -72,7 +72,7 @@ public class NativeAdAgent {
     private boolean canLoadIntersitial = true;
 
     public void loadIntersitial(final ADParam param) {
-        LogUtil.i("4399_AD", "Ad4399NativeAgent loadIntersitial");
+        LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent loadIntersitial");
         if (!canLoadIntersitial) {
             adParamMap.put(param.getCode(), param);
             return;
@@ -102,14 +102,14 @@ public class NativeAdAgent {
         removeNativeData(param);
         param.openSuccess();
         param.setStatusClosed();
-        LogUtil.i("4399_AD", "Ad4399NativeAgent natIntersitial to close");
+        LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent natIntersitial to close");
     }
 
     private ArrayList<ADParam> paramList = new ArrayList<>();
     private boolean canLoadMsg = true;
 
     public void loadMsg(final ADParam param) {
-        LogUtil.i("4399_AD", "Ad4399NativeAgent loadMsg" + " -- canLoadMsg:" + canLoadMsg + " -- adParam:" + param.getId());
+        LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent loadMsg" + " -- canLoadMsg:" + canLoadMsg + " -- adParam:" + param.getId());
         if (!canLoadMsg) {
             adParamMap.put(param.getCode(), param);
             return;
@@ -131,7 +131,7 @@ public class NativeAdAgent {
                 // Uses the same gating rules as the interstitial: false while an ad is loaded,
                 // true after an error or close.
                 canLoadMsg = success;
-                LogUtil.i("4399_AD", "Ad4399NativeAgent canload -- canLoadMsg:" + canLoadMsg);
+                LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent canload -- canLoadMsg:" + canLoadMsg);
                 ADParam adParam = adParamMap.get(param.getCode());
                 if (success && adParam != null) {
                     adParamMap.put(param.getCode(), null);
@@ -147,7 +147,7 @@ public class NativeAdAgent {
         removeNativeData(param);
         param.openSuccess();
         param.setStatusClosed();
-        LogUtil.i("4399_AD", "Ad4399NativeAgent msg to close");
+        LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent msg to close");
     }
 
     public void loadBanner(final ADParam param) {
@@ -157,7 +157,7 @@ public class NativeAdAgent {
             param.openFail("", "natBanner Too many requests in a short period of time");
             return;
         }
-        LogUtil.i("4399_AD", "Ad4399NativeAgent loadBanner");
+        LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent loadBanner");
         loadNativeAd(param, -1, -2, new AdLoadCallback() {
             @Override
             public void onResult(boolean success) {
@@ -174,7 +174,7 @@ public class NativeAdAgent {
         removeNativeData(param);
         param.openSuccess();
         param.setStatusClosed();
-        LogUtil.i("4399_AD", "Ad4399NativeAgent natBanner to close");
+        LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent natBanner to close");
     }
 
     /**
@@ -187,7 +187,7 @@ public class NativeAdAgent {
             @Override
             public void onStatusChanged(ADParam param, int status) {
                 if (param.getId() == adParam.getId()) {
-                    LogUtil.i("4399_AD", "Ad4399NativeAgent onStatusChanged NativeAd- type:" + param.getType() + " status:" + param.getStatus());
+                    LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent onStatusChanged NativeAd- type:" + param.getType() + " status:" + param.getStatus());
                 }
 
                 // Only the Closed status of this particular ad triggers cleanup and the pending
@@ -226,7 +226,7 @@ public class NativeAdAgent {
      * @param h
      */
     public void loadNativeAd(final ADParam adParam, int w, int h, final AdLoadCallback callback) {
-        LogUtil.i("4399_AD", "Ad4399NativeAgent loadNativeAD NativeAd- type:" + adParam.getType() + " adParam:" + adParam.getId());
+        LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent loadNativeAD NativeAd- type:" + adParam.getType() + " adParam:" + adParam.getId());
         // A later load for the same id replaces the stored callback, so only the most recent one
         // runs on Closed.
         if (null != callback) {
@@ -242,7 +242,7 @@ public class NativeAdAgent {
                     // failure and reported with true, which releases the gate.
                     createNativeData(view, adParam, callback);
                 } else {
-                    LogUtil.i("4399_AD", "Ad4399NativeAgent NativeAd- type:" + adParam.getType() + " onAdSuccess 返回的广告数据是空的");
+                    LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent NativeAd- type:" + adParam.getType() + " onAdSuccess 返回的广告数据是空的");
                     adParam.setStatusLoadFail("", "INativeAdData list is null");
                     if (callback != null) {
                         callback.onResult(true);
@@ -252,7 +252,7 @@ public class NativeAdAgent {
 
             @Override
             public void onNativeAdError(String msg) {
-                LogUtil.e("4399_AD", "Ad4399NativeAgent NativeAd- type:" + adParam.getType() + " ad error,AdCode=" + adParam.getCode() + ",Msg:" + msg);
+                LogUtil.e(Ad4399Manager.TAG, "Ad4399NativeAgent NativeAd- type:" + adParam.getType() + " ad error,AdCode=" + adParam.getCode() + ",Msg:" + msg);
                 adParam.setStatusLoadFail("", msg);
 
                 if (callback != null) {
@@ -262,7 +262,7 @@ public class NativeAdAgent {
 
             @Override
             public void onNativeAdExposure() {
-                LogUtil.i("4399_AD", "Ad4399NativeAgent NativeAd- type:" + adParam.getType() + " ad show");
+                LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent NativeAd- type:" + adParam.getType() + " ad show");
                 adParam.onADShow();
 
                 // A natPlaque ad is only reported as opened when it closes, while banner and feed
@@ -282,13 +282,13 @@ public class NativeAdAgent {
 
             @Override
             public void onNativeAdClicked() {
-                LogUtil.i("4399_AD", "Ad4399NativeAgent NativeAd- type:" + adParam.getType() + " ad click");
+                LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent NativeAd- type:" + adParam.getType() + " ad click");
                 adParam.onClicked();
             }
 
             @Override
             public void onNativeAdClosed() {
-                LogUtil.i("4399_AD", "Ad4399NativeAgent NativeAd- type:" + adParam.getType() + " ad closed");
+                LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent NativeAd- type:" + adParam.getType() + " ad closed");
                 switch (adParam.getType()) {
                     case "natPlaque": //插入
                     case "natSplash": //开屏
@@ -338,7 +338,7 @@ public class NativeAdAgent {
         nativeData.setRenderType("model");
         nativeData.setRegisterListener(new NativeRegisterListener(this, adParam));
         adParam.onDataLoaded();
-        LogUtil.i("4399_AD", "Ad4399NativeAgent createData - setNativeDataLoadSuccess" + " -- adParam:" + adParam.getId());
+        LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent createData - setNativeDataLoadSuccess" + " -- adParam:" + adParam.getId());
         adParam.setNativeDataLoadSuccess(nativeData);
 
         // The data is stored before the callback runs, so an open triggered from the callback can
@@ -399,7 +399,7 @@ public class NativeAdAgent {
             nativeDataMap.remove(adParam.getId());
             return;
         }
-        LogUtil.i("4399_AD", "Ad4399NativeAgent openBanner");
+        LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent openBanner");
         lastBannerTime = System.currentTimeMillis();
         if (bannerContainer != adContainer) {
             bannerContainer = adContainer;
@@ -411,7 +411,7 @@ public class NativeAdAgent {
         View bannerView = mInflater.inflate(getLayoutIdByName(mActivity, "native_all_banner"), null, false);
         RelativeLayout ad_cover_layout = bannerView.findViewById(getIdByName(mActivity, "native_ad_container"));
         ad_cover_layout.removeAllViews();
-        ad_cover_layout.addView(nativeData.getMediaView(), new RelativeLayout.LayoutParams(-1, -1));
+        ad_cover_layout.addView(nativeData.getMediaView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         // The banner is 50 dp tall at full width and is anchored to the bottom centre.
         FrameLayout.LayoutParams adLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,DipUtils.dip2px(SDKManager.getInstance().getApplication(), 50.0f));
@@ -432,14 +432,14 @@ public class NativeAdAgent {
             nativeDataMap.remove(adParam.getId());
             return;
         }
-        LogUtil.i("4399_AD", "Ad4399NativeAgent openIntersitial");
+        LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent openIntersitial");
         Activity mActivity = adContainer.getActivity();
         View bannerView = mActivity.getLayoutInflater().inflate(getLayoutIdByName(mActivity, "native_all_plaque"),  null);
 
         TextView titleTV = (TextView) bannerView.findViewById(getIdByName(mActivity, "tv_tittle"));
         TextView descTV = (TextView) bannerView.findViewById(getIdByName(mActivity, "tv_desc"));
         ImageView closeImg = (ImageView) bannerView.findViewById(getIdByName(mActivity, "img_close"));
-        ((ViewGroup) bannerView).addView(nativeData.getMediaView(), 0, new RelativeLayout.LayoutParams(-1, -1));
+        ((ViewGroup) bannerView).addView(nativeData.getMediaView(), 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         titleTV.setText("");
         descTV.setText("");
@@ -508,7 +508,7 @@ public class NativeAdAgent {
             nativeDataMap.remove(adParam.getId());
             return;
         }
-        LogUtil.i("4399_AD", "Ad4399NativeAgent openMsg");
+        LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent openMsg");
         Activity mActivity = adContainer.getActivity();
         //view为模板view，传入后会对此view进行渲染
         NativeMsgView nativeMsgView = new NativeMsgView(SDKManager.getInstance().getApplication());
@@ -545,8 +545,8 @@ public class NativeAdAgent {
     }
 
     void registerNativeView(final ViewGroup viewGroup, NativeAdData nativeData, final ADParam adParam, FrameLayout.LayoutParams lp) {
-        LogUtil.i("4399_AD", "Ad4399NativeAgent registerView NativeAd- type:" + adParam.getType() + " status:" + adParam.getStatus());
-        LogUtil.i("4399_AD", "Ad4399NativeAgent registerView NativeAd- w:" + lp.width + " h:" + lp.height);
+        LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent registerView NativeAd- type:" + adParam.getType() + " status:" + adParam.getStatus());
+        LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent registerView NativeAd- w:" + lp.width + " h:" + lp.height);
 
         final View mediaView = nativeData.getMediaView();
         // Both the wrapper and the tagged SDK view must be present, or the open fails with -10.

@@ -32,7 +32,7 @@ class NativeRegisterListener implements NativeData.RegisterListener {
         }
         //广告view需已添加到展示窗口中，否则延迟后再注册
 
-        LogUtil.i("4399_AD", "Ad4399NativeAgent registerAd ");
+        LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent registerAd ");
 
         // A null parent means the container is not yet attached. In that case registration is
         // retried once, 200 ms later.

@@ -35,7 +35,7 @@ public class SplashAdHandler implements OnAuSplashAdListener {
 
     @Override
     public void onSplashClicked() {
-        LogUtil.i("4399_AD", TAG + " Splash ad clicked");
+        LogUtil.i(Ad4399Manager.TAG, TAG + " Splash ad clicked");
         if (this.adParam != null) {
             this.adParam.onClicked();
             // A click also counts as a successful open, and the splash is removed right after.
@@ -48,7 +48,7 @@ public class SplashAdHandler implements OnAuSplashAdListener {
 
     @Override
     public void onSplashDismissed() {
-        LogUtil.i("4399_AD", TAG + " Splash ad dismissed");
+        LogUtil.i(Ad4399Manager.TAG, TAG + " Splash ad dismissed");
         // A dismissal after a click or a timeout was already reported by that path.
         if (splashFinished) {
             return;
@@ -73,7 +73,7 @@ public class SplashAdHandler implements OnAuSplashAdListener {
 
     @Override
     public void onSplashExposure() {
-        LogUtil.i("4399_AD", TAG + " Splash ad exposure");
+        LogUtil.i(Ad4399Manager.TAG, TAG + " Splash ad exposure");
         // Exposure stops the 5 s timeout so that a showing ad is not failed with -15.
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -91,7 +91,7 @@ public class SplashAdHandler implements OnAuSplashAdListener {
 
     @Override
     public void onSplashLoadFailed(String msg) {
-        LogUtil.i("4399_AD", TAG + " Splash ad load failed:" + msg);
+        LogUtil.i(Ad4399Manager.TAG, TAG + " Splash ad load failed:" + msg);
         if (this.adParam != null) {
             this.adParam.openFail("-5", msg);
         } else {
@@ -105,7 +105,7 @@ public class SplashAdHandler implements OnAuSplashAdListener {
      * status is reported synchronously, before removal.
      */
     private void removeSplash() {
-        LogUtil.i("4399_AD", TAG + " removeSplash");
+        LogUtil.i(Ad4399Manager.TAG, TAG + " removeSplash");
         if (splashLayout != null) {
             splashLayout.post(new Runnable() {
                 @Override
@@ -127,7 +127,7 @@ public class SplashAdHandler implements OnAuSplashAdListener {
     }
 
     void openSplash(String adCode, ADParam adParam, ADContainer adContainer) {
-        LogUtil.i("4399_AD", TAG + " openSplash" + " - code=" + adCode);
+        LogUtil.i(Ad4399Manager.TAG, TAG + " openSplash" + " - code=" + adCode);
         // 保存参数，为上报做准备
         this.adParam = adParam;
         this.adCode = adCode;
@@ -148,7 +148,7 @@ public class SplashAdHandler implements OnAuSplashAdListener {
      * @param id 广告id
      */
     public void loadSplash(String id, ADContainer adContainer) {
-        LogUtil.i("4399_AD", TAG + " openSplash" + " - id = " + id);
+        LogUtil.i(Ad4399Manager.TAG, TAG + " openSplash" + " - id = " + id);
         Activity activity;
         if (adContainer != null) {
             activity = adContainer.getActivity();
@@ -200,7 +200,7 @@ public class SplashAdHandler implements OnAuSplashAdListener {
             }
 
             public void onFinish() {
-                LogUtil.i("4399_AD", TAG + " Ad4399SplashActivity" + " timeout onFinish");
+                LogUtil.i(Ad4399Manager.TAG, TAG + " Ad4399SplashActivity" + " timeout onFinish");
                 if (adParam != null) {
                     adParam.openFail("-15", "splash load ad timeout");
                 } else {
