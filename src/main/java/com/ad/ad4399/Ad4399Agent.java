@@ -38,7 +38,7 @@ public class Ad4399Agent {
     private ADParam interstitialParam;
     private int lastVideoId;
     private int lastOpenedId = -1;
-    private SplashAdHandler splashAgent;
+    private SplashAdHandler splashHandler;
     private SparseArray<AdUnionRewardVideo> rewardVideos = new SparseArray<>();
     private SparseArray<AdUnionInterstitial> interstitials = new SparseArray<>();
     private boolean interstitialReady = true;
@@ -49,7 +49,7 @@ public class Ad4399Agent {
     private boolean bannerShown = false;
 
     private View bannerView;
-    private ADContainer bannerContainer;
+    private ADContainer splashContainer;
     private boolean bannerLoading = false;
     private int bannerViewHash = 0;
     private ArrayList<ADParam> spareParams = new ArrayList<>();
@@ -336,13 +336,13 @@ public class Ad4399Agent {
     }
 
     /**
-     * The splash container is stored in bannerContainer, which nothing else in this class reads.
+     * The splash container is stored in splashContainer, which nothing else in this class reads.
      */
     public void openSplash(final String codeId, ADParam adParam, final ADContainer aDContainer) {
         LogUtil.i(Ad4399Manager.TAG, "Ad4399Agent openSplash  code:" + codeId);
-        bannerContainer = aDContainer;
-        splashAgent = new SplashAdHandler();
-        splashAgent.openSplash(codeId, adParam, aDContainer);
+        splashContainer = aDContainer;
+        splashHandler = new SplashAdHandler();
+        splashHandler.openSplash(codeId, adParam, aDContainer);
     }
 
 
@@ -438,16 +438,16 @@ public class Ad4399Agent {
      * Treats any active network as available, not only Wi-Fi; a null context yields false.
      */
     private static boolean isNetworkAvailable(Context context) {
-        boolean isWifiNetworkAvailable = false;
+        boolean available = false;
         if (context != null) {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = mConnectivityManager.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info != null) {
-                isWifiNetworkAvailable = info.isAvailable();
+                available = info.isAvailable();
             }
         }
 
-        return isWifiNetworkAvailable;
+        return available;
     }
 
     public void closeBanner(final ADParam adParam) {
@@ -461,8 +461,8 @@ public class Ad4399Agent {
     }
 
     public boolean isSplashReady() {
-        if (splashAgent != null) {
-            return splashAgent.isSplashShown();
+        if (splashHandler != null) {
+            return splashHandler.isSplashShown();
         } else {
             return false;
         }

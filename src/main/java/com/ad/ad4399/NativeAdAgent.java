@@ -404,14 +404,14 @@ public class NativeAdAgent {
         if (bannerContainer != adContainer) {
             bannerContainer = adContainer;
         }
-        Activity mActivity = adContainer.getActivity();
+        Activity activity = adContainer.getActivity();
 
-        LayoutInflater mInflater = LayoutInflater.from(mActivity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         // getLayoutIdByName returns 0 if the layout resource is missing, and inflate then fails.
-        View bannerView = mInflater.inflate(getLayoutIdByName(mActivity, "native_all_banner"), null, false);
-        RelativeLayout ad_cover_layout = bannerView.findViewById(getIdByName(mActivity, "native_ad_container"));
-        ad_cover_layout.removeAllViews();
-        ad_cover_layout.addView(nativeData.getMediaView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        View bannerView = inflater.inflate(getLayoutIdByName(activity, "native_all_banner"), null, false);
+        RelativeLayout adCoverLayout = bannerView.findViewById(getIdByName(activity, "native_ad_container"));
+        adCoverLayout.removeAllViews();
+        adCoverLayout.addView(nativeData.getMediaView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         // The banner is 50 dp tall at full width and is anchored to the bottom centre.
         FrameLayout.LayoutParams adLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,DipUtils.dip2px(SDKManager.getInstance().getApplication(), 50.0f));
@@ -433,13 +433,13 @@ public class NativeAdAgent {
             return;
         }
         LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent openIntersitial");
-        Activity mActivity = adContainer.getActivity();
-        View bannerView = mActivity.getLayoutInflater().inflate(getLayoutIdByName(mActivity, "native_all_plaque"),  null);
+        Activity activity = adContainer.getActivity();
+        View plaqueView = activity.getLayoutInflater().inflate(getLayoutIdByName(activity, "native_all_plaque"),  null);
 
-        TextView titleTV = (TextView) bannerView.findViewById(getIdByName(mActivity, "tv_tittle"));
-        TextView descTV = (TextView) bannerView.findViewById(getIdByName(mActivity, "tv_desc"));
-        ImageView closeImg = (ImageView) bannerView.findViewById(getIdByName(mActivity, "img_close"));
-        ((ViewGroup) bannerView).addView(nativeData.getMediaView(), 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        TextView titleTV = (TextView) plaqueView.findViewById(getIdByName(activity, "tv_tittle"));
+        TextView descTV = (TextView) plaqueView.findViewById(getIdByName(activity, "tv_desc"));
+        ImageView closeImg = (ImageView) plaqueView.findViewById(getIdByName(activity, "img_close"));
+        ((ViewGroup) plaqueView).addView(nativeData.getMediaView(), 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         titleTV.setText("");
         descTV.setText("");
@@ -450,7 +450,7 @@ public class NativeAdAgent {
             }
         });
 
-        FrameLayout layer = new FrameLayout(mActivity);
+        FrameLayout layer = new FrameLayout(activity);
 
         // 广告宽高，为0时按屏幕尺寸居中显示
         String w = adParam.getValue("width");
@@ -476,26 +476,26 @@ public class NativeAdAgent {
             y = Integer.parseInt(ys);
         }
 
-        FrameLayout.LayoutParams imgPa = new FrameLayout.LayoutParams(width, height);
+        FrameLayout.LayoutParams plaqueParams = new FrameLayout.LayoutParams(width, height);
         // The box uses 90% of the shorter screen side as its width and 4/5 of that as its height.
         // For example, a 1080x1920 screen gives 972x777 px.
         if (width == 0 || height == 0) {
-            int max = getScreenWidth(mActivity);
-            if (max < getScreenHeight(mActivity)) {
-                max = (getScreenWidth(mActivity) * 9) / 10;
+            int max = getScreenWidth(activity);
+            if (max < getScreenHeight(activity)) {
+                max = (getScreenWidth(activity) * 9) / 10;
             } else {
-                max = (getScreenHeight(mActivity) * 9) / 10;
+                max = (getScreenHeight(activity) * 9) / 10;
             }
-            imgPa.width = max;
-            imgPa.height = (max * 4) / 5;
-            imgPa.gravity = Gravity.CENTER;
+            plaqueParams.width = max;
+            plaqueParams.height = (max * 4) / 5;
+            plaqueParams.gravity = Gravity.CENTER;
         } else {
             // Margins of -1 on the right and bottom are treated as ordinary pixel values. Only x
             // and y set the position.
-            imgPa.setMargins(x, y, -1,-1);
+            plaqueParams.setMargins(x, y, -1,-1);
         }
 
-        layer.addView(bannerView, imgPa);
+        layer.addView(plaqueView, plaqueParams);
 
         nativeData.registerView(layer, null, null);
         adContainer.addADView(layer, "natPlaque");
@@ -509,7 +509,7 @@ public class NativeAdAgent {
             return;
         }
         LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent openMsg");
-        Activity mActivity = adContainer.getActivity();
+        Activity activity = adContainer.getActivity();
         //view为模板view，传入后会对此view进行渲染
         NativeMsgView nativeMsgView = new NativeMsgView(SDKManager.getInstance().getApplication());
         nativeMsgView.renderView(nativeData, adParam);

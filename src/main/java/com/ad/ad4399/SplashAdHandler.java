@@ -184,11 +184,11 @@ public class SplashAdHandler implements OnAuSplashAdListener {
 
         // If there is no exposure within 5000 ms, the load is failed with -15. The timer restarts
         // on every load.
-        startTimeout(5000);
+        createTimeout(5000);
         countDownTimer.start();
     }
 
-    private void startTimeout(long millisInFuture) {
+    private void createTimeout(long millisInFuture) {
         // Cancels any earlier timer so that a repeated load cannot fire a stale timeout.
         if (countDownTimer != null) {
             countDownTimer.cancel();

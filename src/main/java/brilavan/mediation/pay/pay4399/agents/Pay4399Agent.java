@@ -22,7 +22,7 @@ public class Pay4399Agent extends BasePayAgent {
     public static final int PAYATTR = 3;
     private static final String TAG = "pay-4399";
     private static final String PAYFILE = "feedata_4399.xml";
-    private volatile boolean sInit = false;
+    private volatile boolean mInit = false;
 
     private OperateCenter mOpeCenter;
 
@@ -84,10 +84,10 @@ public class Pay4399Agent extends BasePayAgent {
     }
 
     private void initOnMainThread() {
-        if (sInit) {
+        if (mInit) {
             return;
         }
-        sInit = true;
+        mInit = true;
         //初始化SDK
         HandlerUtil.post(new Runnable() {
             @Override
