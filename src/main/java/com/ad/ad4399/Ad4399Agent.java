@@ -110,8 +110,7 @@ public class Ad4399Agent {
                         rewardVideos.remove(param.getId());
                         if (pendingRewardVideos.size() > 0) {
                             // pollLast takes the newest queued request, so the queue drains LIFO.
-                            ADParam tempParam = pendingRewardVideos.pollLast();
-                            loadRewardVideo(tempParam);
+                            loadRewardVideo(pendingRewardVideos.pollLast());
                         }
                     }
 
@@ -134,8 +133,7 @@ public class Ad4399Agent {
                         rewardVideoIdle = true;
                         param.setStatusLoadFail("", msg);
                         if (pendingRewardVideos.size() > 0) {
-                            ADParam tempParam = pendingRewardVideos.pollLast();
-                            loadRewardVideo(tempParam);
+                            loadRewardVideo(pendingRewardVideos.pollLast());
                         }
                     }
                 }
@@ -350,8 +348,7 @@ public class Ad4399Agent {
         // Set before the network check, so a banner arriving later is still attached even if this
         // open failed.
         this.bannerOpenRequested = true;
-        boolean isNetworkAvailable = isNetworkAvailable(SDKManager.getInstance().getCurrentActivity());
-        if (!isNetworkAvailable) {
+        if (!isNetworkAvailable(SDKManager.getInstance().getCurrentActivity())) {
             LogUtil.i(Ad4399Manager.TAG, "Ad4399Agent openBanner,network is not available.");
             adParam.openFail("","openBanner failed, network is not available.");
             return;

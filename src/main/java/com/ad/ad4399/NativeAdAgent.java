@@ -373,8 +373,7 @@ public class NativeAdAgent {
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int mScreenWidth = dm.widthPixels;
-        return mScreenWidth;
+        return dm.widthPixels;
     }
 
     /**
@@ -386,8 +385,7 @@ public class NativeAdAgent {
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int mScreenHeight = dm.heightPixels;
-        return mScreenHeight;
+        return dm.heightPixels;
     }
 
     private ADContainer bannerContainer;
@@ -436,9 +434,9 @@ public class NativeAdAgent {
         Activity activity = adContainer.getActivity();
         View plaqueView = activity.getLayoutInflater().inflate(getLayoutIdByName(activity, "native_all_plaque"),  null);
 
-        TextView titleTV = (TextView) plaqueView.findViewById(getIdByName(activity, "tv_tittle"));
-        TextView descTV = (TextView) plaqueView.findViewById(getIdByName(activity, "tv_desc"));
-        ImageView closeImg = (ImageView) plaqueView.findViewById(getIdByName(activity, "img_close"));
+        TextView titleTV = plaqueView.findViewById(getIdByName(activity, "tv_tittle"));
+        TextView descTV = plaqueView.findViewById(getIdByName(activity, "tv_desc"));
+        ImageView closeImg = plaqueView.findViewById(getIdByName(activity, "img_close"));
         ((ViewGroup) plaqueView).addView(nativeData.getMediaView(), 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         titleTV.setText("");
@@ -509,7 +507,6 @@ public class NativeAdAgent {
             return;
         }
         LogUtil.i(Ad4399Manager.TAG, "Ad4399NativeAgent openMsg");
-        Activity activity = adContainer.getActivity();
         //view为模板view，传入后会对此view进行渲染
         NativeMsgView nativeMsgView = new NativeMsgView(SDKManager.getInstance().getApplication());
         nativeMsgView.renderView(nativeData, adParam);
@@ -555,8 +552,6 @@ public class NativeAdAgent {
             return;
         }
 
-        mediaView.findViewWithTag("adView");
-
         // Captures the container's current LayoutParams so they can be reapplied once the ad view
         // has a size.
         final ViewGroup.LayoutParams originalLayoutParams = viewGroup.getLayoutParams();
@@ -575,7 +570,7 @@ public class NativeAdAgent {
                         // false cancels every frame it sees.
                         if (layoutRetryCount < 6) {
                             layoutRetryCount ++;
-                            ViewGroup retryView = (ViewGroup) mediaView.findViewWithTag("adView");
+                            ViewGroup retryView = mediaView.findViewWithTag("adView");
                             if ((retryView.getWidth() > 0) || (retryView.getHeight() > 0)) {
                                 viewGroup.setLayoutParams(originalLayoutParams);
                                 mediaView.getViewTreeObserver().removeOnPreDrawListener(this);

@@ -27,11 +27,7 @@ class RegisterRetryTask implements Runnable {
         if (view != null) {
             listener.agent.registerNativeView(group, data, listener.param, params);
         } else {
-            try {
-                throw new Exception("NativeAd- type:" + listener.param.getType() + ":ViewGroup 必须添加到展示窗口中");
-            } catch (Exception e) {
-                listener.param.openFail("", e.getMessage());
-            }
+            listener.param.openFail("", "NativeAd- type:" + listener.param.getType() + ":ViewGroup 必须添加到展示窗口中");
         }
     }
 }

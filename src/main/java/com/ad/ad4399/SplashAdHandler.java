@@ -159,7 +159,7 @@ public class SplashAdHandler implements OnAuSplashAdListener {
         splashFinished = false;
         // Reuses a splash layout already present in the activity, taken off its parent first, and
         // inflates one only if none is found.
-        splashLayout = (RelativeLayout) activity.findViewById(R.id.ad4399_splash_layout);
+        splashLayout = activity.findViewById(R.id.ad4399_splash_layout);
         if (null == splashLayout) {
             splashLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.m4399_activity_splash, null);
         } else {
