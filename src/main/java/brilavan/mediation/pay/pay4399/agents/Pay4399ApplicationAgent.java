@@ -19,6 +19,6 @@ public class Pay4399ApplicationAgent extends BasePayApplicationAgent {
 
     @Override
     public int getPayType() {
-        return 0;
+        return Pay4399Agent.PAYTYPE;
     }
 }
