@@ -31,7 +31,7 @@ public abstract class BaseHtmlCloseDialog extends AbsDialog implements JsResultC
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        webView = (AlWebView) findViewById(ResourceHelper.viewId("m4399_ope_id_webview"));
+        webView = findViewById(ResourceHelper.viewId("m4399_ope_id_webview"));
     }
 
     @Override

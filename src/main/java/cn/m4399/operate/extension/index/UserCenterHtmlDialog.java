@@ -15,14 +15,14 @@ import cn.m4399.operate.support.component.webview.UrlHandler;
  * Dialog that shows a user-center web page under a nav bar whose title is the given title string.
  */
 public class UserCenterHtmlDialog extends BaseHtmlCloseDialog {
-    private final String target;
+    private final String title;
 
     public UserCenterHtmlDialog(final Activity activity, final String title,
             String url) {
         super(activity, url, 0, new AbsDialog.Builder().layout(ResourceHelper.layoutId("m4399_ope_uc_general_html_dialog")));
         // The title doubles as a mode switch: it is compared against the information-center string
         // below.
-        target = title;
+        this.title = title;
     }
 
     @Override
@@ -30,7 +30,7 @@ public class UserCenterHtmlDialog extends BaseHtmlCloseDialog {
         // The dialog is dismissed before the web view is destroyed, and a missing view is skipped
         // so dismiss never throws here.
         super.dismiss();
-        WebView view = (WebView) webView.findViewById(ResourceHelper.viewId("m4399_native_webview"));
+        WebView view = webView.findViewById(ResourceHelper.viewId("m4399_native_webview"));
         if (view != null) {
             view.destroy();
         }
@@ -42,11 +42,11 @@ public class UserCenterHtmlDialog extends BaseHtmlCloseDialog {
         View navigation = findViewById(ResourceHelper.viewId("m4399_ope_id_ll_container"));
         // Only the information-center page gets a software-rendered nav container; every other
         // title keeps the default layer type.
-        if (target.equals(ResourceHelper.getString(ResourceHelper.stringId("m4399_ope_uc_information_center")))) {
+        if (title.equals(ResourceHelper.getString(ResourceHelper.stringId("m4399_ope_uc_information_center")))) {
             navigation.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         new NavBarBuilder(navigation)
-                .title(target)
+                .title(title)
                 .onBackClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -68,7 +68,7 @@ public class UserCenterHtmlDialog extends BaseHtmlCloseDialog {
     @Override
     protected UrlHandler[] createUrlHandlers() {
         // Hook game center router urls
-        if (!target.equals(ResourceHelper.getString(ResourceHelper.stringId("m4399_ope_uc_information_center"))) &&
+        if (!title.equals(ResourceHelper.getString(ResourceHelper.stringId("m4399_ope_uc_information_center"))) &&
                 GameCenterRouter.isInstalled("com.m4399.gamecenter.action.ROUTER")) {
             return new UrlHandler[]{new UrlHandler() {
                 @Override

@@ -65,7 +65,7 @@ abstract class BaseUserCenterDialog extends AbsDialog {
 
     @Override
     protected void initViews() {
-        rootLayout = (RelativeLayout) findViewById(ResourceHelper.viewId("m4399_ope_id_rl_parent"));
+        rootLayout = findViewById(ResourceHelper.viewId("m4399_ope_id_rl_parent"));
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

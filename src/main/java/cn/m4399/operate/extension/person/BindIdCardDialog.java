@@ -43,12 +43,12 @@ class BindIdCardDialog extends BaseHtmlCloseDialog {
     }
 
     /**
-     * @param target 用于通知外部验证结果.
+     * @param callback 用于通知外部验证结果.
      */
-    private BindIdCardDialog(Activity activity, String url, ResultCallback<Void> target) {
+    private BindIdCardDialog(Activity activity, String url, ResultCallback<Void> callback) {
         super(activity, url, 0, new AbsDialog.Builder().layout(ResourceHelper.layoutId("m4399_ope_uc_general_html_dialog"))
                 .content(ResourceHelper.stringId("m4399_ope_setting_id_bind")));
-        callback = target;
+        this.callback = callback;
     }
 
     /**

@@ -24,9 +24,9 @@ class BindPhoneDialog extends BaseHtmlCloseDialog {
     static final private String BIND_PHONE_TYPE = "BIND_PHONE";
     private final ResultCallback<Void> callback;
 
-    BindPhoneDialog(Activity activity, String url, ResultCallback<Void> target) {
+    BindPhoneDialog(Activity activity, String url, ResultCallback<Void> callback) {
         super(activity, url, 0, new AbsDialog.Builder().layout(ResourceHelper.layoutId("m4399_ope_uc_general_html_dialog")));
-        callback = target;
+        this.callback = callback;
     }
 
     private void initNavBar() {

@@ -65,9 +65,9 @@ public class PersonalSettingDialog extends BaseUserCenterDialog {
             View view = setupItem(ResourceHelper.viewId("m4399_ope_id_ll_bind_phone"),
                     ResourceHelper.stringId("m4399_ope_uc_action_bind_phone"),
                     ResourceHelper.getString(ResourceHelper.stringId("m4399_ope_uc_action_bind_phone_sub_title")), true);
-            TextView isChecked = (TextView) view.findViewById(ResourceHelper.viewId("m4399_ope_id_user_setting_prompt"));
+            TextView prompt = view.findViewById(ResourceHelper.viewId("m4399_ope_id_user_setting_prompt"));
 
-            isChecked.setTextColor(ResourceHelper.color(ResourceHelper.colorId("m4399_ope_color_999999")));
+            prompt.setTextColor(ResourceHelper.color(ResourceHelper.colorId("m4399_ope_color_999999")));
             setOnClick(ResourceHelper.viewId("m4399_ope_id_ll_bind_phone"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -181,9 +181,9 @@ public class PersonalSettingDialog extends BaseUserCenterDialog {
                 ResourceHelper.stringId("m4399_ope_uc_action_bind_phone"),
                 SessionManager.getInstance().userInfo().phone,
                 true);
-        TextView isChecked = (TextView) view.findViewById(ResourceHelper.viewId("m4399_ope_id_user_setting_prompt"));
+        TextView prompt = view.findViewById(ResourceHelper.viewId("m4399_ope_id_user_setting_prompt"));
 
-        isChecked.setTextColor(ResourceHelper.color(ResourceHelper.colorId("m4399_color_primary")));
+        prompt.setTextColor(ResourceHelper.color(ResourceHelper.colorId("m4399_color_primary")));
     }
 
     private UserInfo getUserInfo() {
@@ -248,11 +248,11 @@ public class PersonalSettingDialog extends BaseUserCenterDialog {
      * @param isVisible 箭头显示/隐藏
      */
     private ViewGroup setupItem(int id, int title, String value, boolean isVisible) {
-        ViewGroup item = (ViewGroup) findViewById(id);
-        TextView titleView = (TextView) item.findViewById(ResourceHelper.viewId("m4399_ope_id_user_center_setting"));
+        ViewGroup item = findViewById(id);
+        TextView titleView = item.findViewById(ResourceHelper.viewId("m4399_ope_id_user_center_setting"));
         titleView.setText(title);
         if (value != null) {
-            TextView valueTv = (TextView) item.findViewById(ResourceHelper.viewId("m4399_ope_id_user_setting_prompt"));
+            TextView valueTv = item.findViewById(ResourceHelper.viewId("m4399_ope_id_user_setting_prompt"));
             valueTv.setText(value);
             valueTv.setVisibility(View.VISIBLE);
         }
@@ -289,7 +289,7 @@ public class PersonalSettingDialog extends BaseUserCenterDialog {
 
         View view = setupItem(ResourceHelper.viewId("assist_center_bind_id_card"),
                 ResourceHelper.stringId("m4399_ope_setting_id_bind"), sub, clickable);
-        TextView isChecked = (TextView) view.findViewById(ResourceHelper.viewId("m4399_ope_id_user_setting_prompt"));
-        isChecked.setTextColor(color);
+        TextView prompt = view.findViewById(ResourceHelper.viewId("m4399_ope_id_user_setting_prompt"));
+        prompt.setTextColor(color);
     }
 }
