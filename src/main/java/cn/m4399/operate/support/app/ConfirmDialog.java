@@ -27,7 +27,7 @@ public class ConfirmDialog extends AbsDialog {
     }
 
     private void setupButton(int id, int text, final DialogInterface.OnClickListener listener, final int which) {
-        Button button = (Button) findViewById(id);
+        Button button = findViewById(id);
         if (listener == null) {
             button.setVisibility(View.GONE);
             return;

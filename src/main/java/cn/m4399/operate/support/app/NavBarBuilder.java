@@ -32,7 +32,7 @@ public class NavBarBuilder {
     }
 
     public NavBarBuilder addTools(int layout, View.OnClickListener listener) {
-        ViewGroup tools = (ViewGroup) navBar.findViewById(ResourceHelper.viewId("m4399_ope_id_nav_tools"));
+        ViewGroup tools = navBar.findViewById(ResourceHelper.viewId("m4399_ope_id_nav_tools"));
         View tool = LayoutInflater.from(navBar.getContext()).inflate(layout, tools, false);
         tool.setOnClickListener(listener);
         tools.addView(tool);
