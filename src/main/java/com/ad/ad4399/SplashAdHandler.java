@@ -112,9 +112,7 @@ public class SplashAdHandler implements OnAuSplashAdListener {
                 public void run() {
                     splashLayout.removeAllViews();
                     splashLayout.setVisibility(View.INVISIBLE);
-                    if (splashLayout.getParent() != null) {
-                        ((ViewGroup) splashLayout.getParent()).removeView(splashLayout);
-                    }
+                    UIConmentUtil.removeView(splashLayout);
                 }
             });
         }
